@@ -1,0 +1,123 @@
+package melnero.co.in.esyToppup;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.app.ActionBarActivity;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+/**
+ * Menu screen with three image buttons: mobile recharge, DTH recharge, and a balance check that is
+ * sent by SMS.
+ */
+public class Options extends ActionBarActivity {
+    private ImageButton recharge,dth, balance;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This action bar styling block is repeated in dth and sms, so a change to the bar's look
+        // has to be made in all three.
+        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#FFE4670D"));
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
+        getSupportActionBar().setTitle("Bright Line Telecom");
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.a);
+        getSupportActionBar().setDisplayUseLogoEnabled(true);
+        setContentView(R.layout.activity_options);
+        // These ids must exist in activity_options. Otherwise findViewById returns null and
+        // setOnClickListener below throws.
+        recharge = (ImageButton)findViewById(R.id.rechrgbtn);
+        dth= (ImageButton)findViewById(R.id.dthbtn);
+        balance =(ImageButton)findViewById(R.id.blance);
+        recharge.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each tap vibrates for 100 ms before opening the next screen.
+                Vibrator v1 = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                v1.vibrate(100);
+                Intent intent = new Intent(getApplicationContext(), sms.class);
+                startActivity(intent);
+            }
+
+        });
+        dth.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Vibrator v1 = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                v1.vibrate(100);
+                // dth.class names the dth activity, not the dth button field, because a class
+                // literal only takes a type name.
+                Intent intent = new Intent(getApplicationContext(), dth.class);
+                startActivity(intent);
+            }
+
+        });
+        balance.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The balance request is sent only after confirmation. The negative button just
+                // closes the dialog.
+                AlertDialog.Builder builder = new AlertDialog.Builder(Options.this);
+                builder.setTitle("Alert").setMessage("Confirm to check the balance").setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        final String phoneNoo;
+                        // The request always goes to this fixed number as the text "RC BAL". No
+                        // sent or delivery intents are passed, so "Request Sent" only means the
+                        // send call returned without throwing.
+                        phoneNoo="09000012345";
+                        String messagee = "RC BAL";
+                        try {
+                            SmsManager smsManager = SmsManager.getDefault();
+                            smsManager.sendTextMessage(phoneNoo, null, messagee, null, null);
+                            Toast.makeText(getApplicationContext(), "Request Sent", Toast.LENGTH_LONG).show();
+                            Vibrator v2 = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                            v2.vibrate(100);
+                        } catch (Exception e) {
+                            Toast.makeText(getApplicationContext(),
+                                    "SMS failed, please try again.",
+                                    Toast.LENGTH_LONG).show();
+
+                        }
+                        // This runs whether or not the send above threw. Any exception while
+                        // building or showing the dialog is dropped without a message.
+                        new Thread(new Runnable() {
+                            public void run() {
+                                try {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(Options.this);
+                                    builder.setTitle("Success").setMessage(R.string.messagee).setPositiveButton(getString(R.string.positive), new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+                                    builder.show();
+
+                                } catch (Exception e) {
+                                }
+
+                            }}).start();
+
+
+                    }
+
+
+                }).setNegativeButton(getString(R.string.notsure), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.show();
+            }
+
+        });
+    }
+
+}
