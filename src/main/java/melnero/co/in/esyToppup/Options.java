@@ -87,8 +87,9 @@ public class Options extends ActionBarActivity {
                                     Toast.LENGTH_LONG).show();
 
                         }
-                        // This runs whether or not the send above threw. Any exception while
-                        // building or showing the dialog is dropped without a message.
+                        // This runs whether or not the send above threw. The dialog is built here
+                        // and shown on the UI thread, which has the Looper a dialog needs. Any
+                        // exception while building it is dropped without a message.
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
@@ -98,7 +99,9 @@ public class Options extends ActionBarActivity {
                                             dialog.dismiss();
                                         }
                                     });
-                                    builder.show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() { builder.show(); }
+                                    });
 
                                 } catch (Exception e) {
                                 }
