@@ -111,7 +111,7 @@ public class sms extends ActionBarActivity {
                                 case "MTNL Validity":
                                     opcode = "MV";
                                     break;
-                                case ">MTS":
+                                case "MTS":
                                     opcode = "MS";
                                     break;
                                 case "Reliance CDMA":
@@ -170,8 +170,9 @@ public class sms extends ActionBarActivity {
                                         Toast.LENGTH_LONG).show();
                             }
                             // This runs after the send whether it threw or not. It waits 2000 ms,
-                            // closes the progress dialog, then shows the success dialog.
-                            // Exceptions inside are dropped without a message.
+                            // closes the progress dialog, then shows the success dialog on the UI
+                            // thread, which has the Looper a dialog needs. Exceptions on this
+                            // thread are dropped without a message.
                             new Thread(new Runnable() {
                                 public void run() {
 
@@ -191,7 +192,9 @@ public class sms extends ActionBarActivity {
                                                 startActivity(intent);
                                             }
                                         });
-                                        builder.show();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() { builder.show(); }
+                                        });
 
                                     } catch (Exception e) {
                                     }

@@ -2,6 +2,7 @@ package melnero.co.in.esyToppup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,12 +78,88 @@ public class JobsTest {
         assertEquals(options.getString(R.string.messagee), shadowOf(awaitSuccess()).getMessage());
     }
 
+    @Test
+    public void mobileRechargeSendsTheRequestAndOkReturnsToOptions() throws InterruptedException {
+        sms screen = Robolectric.buildActivity(sms.class).setup().get();
+        fill(screen, R.id.spinnersms, "Vodafone", R.id.editText3, "9876543210", "149");
+
+        AlertDialog success = recharge(screen.findViewById(R.id.rchrg),
+                "Confirm your mobile Recharge Vodafone Mobile No. 9876543210 with Amount 149",
+                "RC VF 9876543210 149", R.id.editText3);
+        click(success, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Options.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mobileNumberOfAnotherLengthIsRefused() {
+        sms screen = Robolectric.buildActivity(sms.class).setup().get();
+        fill(screen, R.id.spinnersms, "Airtel", R.id.editText3, "987654321", "149");
+
+        screen.findViewById(R.id.rchrg).performClick();
+        EditText number = (EditText) screen.findViewById(R.id.editText3);
+        assertEquals("Mobile No. must be 10 digit", number.getError().toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(sms().getLastSentTextMessageParams());
+    }
+
+    @Test
+    public void everyMobileOperatorIsSentWithACode() throws InterruptedException {
+        sms screen = Robolectric.buildActivity(sms.class).setup().get();
+        for (String operator : screen.getResources().getStringArray(R.array.mobileoperators)) {
+            fill(screen, R.id.spinnersms, operator, R.id.editText3, "9876543210", "149");
+            screen.findViewById(R.id.rchrg).performClick();
+            click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+            String code = sms().getLastSentTextMessageParams().getText().split(" ")[1];
+            assertNotEquals(operator + " has no code", "", code);
+        }
+        // Lets every send's background thread finish here rather than in a later test.
+        Thread.sleep(2500);
+        idle();
+    }
+
+    /**
+     * Taps a recharge button, checks the confirmation, says sure, and checks what follows: the SMS,
+     * the toast, both fields cleared, "Please wait" until the success dialog, which it returns.
+     */
+    private static AlertDialog recharge(View button, String confirmation, String sent, int field)
+            throws InterruptedException {
+        button.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(confirmation, shadowOf(confirm).getMessage());
+        click(confirm, AlertDialog.BUTTON_POSITIVE);
+        assertSent(sent);
+        assertEquals("Recharge Successful", ShadowToast.getTextOfLatestToast());
+        View screen = button.getRootView();
+        assertEquals("", ((EditText) screen.findViewById(field)).getText().toString());
+        assertEquals("", ((EditText) screen.findViewById(R.id.rcham)).getText().toString());
+        AlertDialog wait = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please wait", shadowOf(wait).getTitle().toString());
+        assertTrue(wait.isShowing());
+
+        AlertDialog success = awaitSuccess();
+        assertFalse(wait.isShowing());
+        return success;
+    }
+
     private static void assertMenuButtonOpens(int button, Class<? extends Activity> screen) {
         Options options = Robolectric.buildActivity(Options.class).setup().get();
         options.findViewById(button).performClick();
         Vibrator vibrator = (Vibrator) options.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(100, shadowOf(vibrator).getMilliseconds());
         assertEquals(screen.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void fill(Activity screen, int spinner, String operator, int field, String number,
+            String amount) {
+        Spinner operators = screen.findViewById(spinner);
+        for (int i = 0; i < operators.getCount(); i++) {
+            if (operators.getItemAtPosition(i).equals(operator)) {
+                operators.setSelection(i);
+            }
+        }
+        ((EditText) screen.findViewById(field)).setText(number);
+        ((EditText) screen.findViewById(R.id.rcham)).setText(amount);
     }
 
     private static void click(AlertDialog dialog, int button) {
