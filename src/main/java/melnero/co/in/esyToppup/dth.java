@@ -111,8 +111,9 @@ public class dth extends ActionBarActivity {
                                     Toast.LENGTH_LONG).show();
                         }
                         // This runs after the send whether it threw or not. It waits 2000 ms,
-                        // closes the progress dialog, then shows the success dialog. Exceptions
-                        // inside are dropped.
+                        // closes the progress dialog, then shows the success dialog on the UI
+                        // thread, which has the Looper a dialog needs. Exceptions on this thread
+                        // are dropped.
                         new Thread(new Runnable() {
                             public void run() {
 
@@ -127,7 +128,9 @@ public class dth extends ActionBarActivity {
                                             dialog.dismiss();
                                         }
                                     });
-                                    builder.show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() { builder.show(); }
+                                    });
 
                                 } catch (Exception e) {
                                 }

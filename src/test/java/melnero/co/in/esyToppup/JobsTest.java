@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs, each run through the activities that the manifest declares. */
+/** The six jobs, each run through the activities that the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     private static final String CENTRE = "09000012345";
@@ -116,6 +116,18 @@ public class JobsTest {
         // Lets every send's background thread finish here rather than in a later test.
         Thread.sleep(2500);
         idle();
+    }
+
+    @Test
+    public void dthRechargeSendsTheRequestAndShowsSuccess() throws InterruptedException {
+        dth screen = Robolectric.buildActivity(dth.class).setup().get();
+        fill(screen, R.id.spinnerdth, "Dish TV", R.id.acno, "30012345", "250");
+
+        AlertDialog success = recharge(screen.findViewById(R.id.rchrge),
+                "Confirm your DTH Recharge Dish TV DTH No. 30012345 with Amount 250",
+                "RC DT 30012345 250", R.id.acno);
+        click(success, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(success.isShowing());
     }
 
     /**
