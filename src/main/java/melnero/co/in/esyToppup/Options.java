@@ -85,9 +85,10 @@ public class Options extends ActionBarActivity {
                             Toast.makeText(getApplicationContext(),
                                     "SMS failed, please try again.",
                                     Toast.LENGTH_LONG).show();
+                            return;
 
                         }
-                        // This runs whether or not the send above threw. The dialog is built here
+                        // This runs only after the send above returned. The dialog is built here
                         // and shown on the UI thread, which has the Looper a dialog needs. Any
                         // exception while building it is dropped without a message.
                         new Thread(new Runnable() {

@@ -168,8 +168,10 @@ public class sms extends ActionBarActivity {
                                 Toast.makeText(getApplicationContext(),
                                         "SMS failed, please try again.",
                                         Toast.LENGTH_LONG).show();
+                                ringProgressDialog.dismiss();
+                                return;
                             }
-                            // This runs after the send whether it threw or not. It waits 2000 ms,
+                            // This runs only after the send returned. It waits 2000 ms,
                             // closes the progress dialog, then shows the success dialog on the UI
                             // thread, which has the Looper a dialog needs. Exceptions on this
                             // thread are dropped without a message.
