@@ -19,7 +19,7 @@ import android.widget.Toast;
  * sent by SMS.
  */
 public class Options extends ActionBarActivity {
-    private ImageButton recharge,dth, balance;
+    private ImageButton recharge, dthButton, balance;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,26 +36,24 @@ public class Options extends ActionBarActivity {
         // These ids must exist in activity_options. Otherwise findViewById returns null and
         // setOnClickListener below throws.
         recharge = (ImageButton)findViewById(R.id.rechrgbtn);
-        dth= (ImageButton)findViewById(R.id.dthbtn);
+        dthButton = (ImageButton)findViewById(R.id.dthbtn);
         balance =(ImageButton)findViewById(R.id.blance);
         recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap vibrates for 100 ms before opening the next screen.
-                Vibrator v1 = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-                v1.vibrate(100);
+                Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(100);
                 Intent intent = new Intent(getApplicationContext(), sms.class);
                 startActivity(intent);
             }
 
         });
-        dth.setOnClickListener(new View.OnClickListener() {
+        dthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Vibrator v1 = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-                v1.vibrate(100);
-                // dth.class names the dth activity, not the dth button field, because a class
-                // literal only takes a type name.
+                Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(100);
                 Intent intent = new Intent(getApplicationContext(), dth.class);
                 startActivity(intent);
             }
@@ -69,18 +67,18 @@ public class Options extends ActionBarActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Options.this);
                 builder.setTitle("Alert").setMessage("Confirm to check the balance").setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        final String phoneNoo;
+                        final String phoneNo;
                         // The request always goes to this fixed number as the text "RC BAL". No
                         // sent or delivery intents are passed, so "Request Sent" only means the
                         // send call returned without throwing.
-                        phoneNoo="09000012345";
-                        String messagee = "RC BAL";
+                        phoneNo="09000012345";
+                        String message = "RC BAL";
                         try {
                             SmsManager smsManager = SmsManager.getDefault();
-                            smsManager.sendTextMessage(phoneNoo, null, messagee, null, null);
+                            smsManager.sendTextMessage(phoneNo, null, message, null, null);
                             Toast.makeText(getApplicationContext(), "Request Sent", Toast.LENGTH_LONG).show();
-                            Vibrator v2 = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-                            v2.vibrate(100);
+                            Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                            vibrator.vibrate(100);
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(),
                                     "SMS failed, please try again.",

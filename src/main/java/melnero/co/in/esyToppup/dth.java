@@ -22,7 +22,7 @@ import android.widget.Toast;
  * after confirmation the request goes out as one SMS.
  */
 public class dth extends ActionBarActivity {
-    private Button recharg;
+    private Button recharge;
     EditText accno;
     EditText amount;
     @Override
@@ -38,62 +38,62 @@ public class dth extends ActionBarActivity {
         setContentView(R.layout.activity_dth);
         // The entries come from R.array.dthoperators. The switch below matches their exact text,
         // so renaming an entry changes the code that is sent.
-        final Spinner ss =  (Spinner) findViewById(R.id.spinnerdth);
-        ArrayAdapter<CharSequence> saa = ArrayAdapter.createFromResource(this, R.array.dthoperators,
+        final Spinner operators =  (Spinner) findViewById(R.id.spinnerdth);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.dthoperators,
                 android.R.layout.simple_spinner_item);
-        saa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        ss.setAdapter(saa);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        operators.setAdapter(adapter);
         accno =(EditText)findViewById(R.id.acno);
         amount =(EditText)findViewById(R.id.rcham);
-        recharg =(Button)findViewById(R.id.rchrge);
-        recharg.setOnClickListener(new View.OnClickListener() {
+        recharge =(Button)findViewById(R.id.rchrge);
+        recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Vibrator v1 = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-                v1.vibrate(100);
+                Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(100);
                 // This value is used only for the confirmation text; the positive handler reads
                 // the spinner again. Account and amount are not checked, so empty fields go into
                 // the message as they are.
-                String texxt=ss.getSelectedItem().toString();;
+                String operator=operators.getSelectedItem().toString();;
                 AlertDialog.Builder builder = new AlertDialog.Builder(dth.this);
-                builder.setTitle("Alert").setMessage("Confirm your DTH Recharge " + texxt + " DTH No. "+accno.getText()+ " with Amount "+amount.getText()).setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                builder.setTitle("Alert").setMessage("Confirm your DTH Recharge " + operator + " DTH No. "+accno.getText()+ " with Amount "+amount.getText()).setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         // This is an indeterminate progress dialog. The thread below dismisses it
                         // after 2000 ms.
                         final ProgressDialog ringProgressDialog = ProgressDialog.show(dth.this, "Please wait", " DTH Recharge under process.....", true);
-                        String opcodee;
-                        opcodee = "";
-                        String texxt;
-                        texxt = ss.getSelectedItem().toString();;
+                        String opcode;
+                        opcode = "";
+                        String operator;
+                        operator = operators.getSelectedItem().toString();;
                         // Maps the spinner text to a two-letter operator code, using
-                        // case-sensitive String.equals. Text that matches no case leaves opcodee
+                        // case-sensitive String.equals. Text that matches no case leaves opcode
                         // empty, and the message then carries an empty code field.
-                        switch (texxt) {
+                        switch (operator) {
                             case "Airtel DTH":
-                                opcodee="AD";
+                                opcode="AD";
 
                                 break;
                             case "Big TV":
-                                opcodee="BT";
+                                opcode="BT";
                                 break;
                             case "Dish TV":
-                                opcodee="DT";
+                                opcode="DT";
                                 break;
                             case "Tata Sky":
-                                opcodee="TS";
+                                opcode="TS";
                                 break;
                             case "Sun Direct":
-                                opcodee="SD";
+                                opcode="SD";
                             case "Videocon D2H":
-                                opcodee="SD";
+                                opcode="SD";
                             break;
                         }
                         final String phoneNo;
                         phoneNo="09000012345";
                         // The message layout is "RC <code> <account> <amount>". For example, code
                         // AD, account 1234 and amount 300 give "RC AD 1234 300".
-                        String message = "RC "+opcodee+" "+accno.getText()+" "+amount.getText();
+                        String message = "RC "+opcode+" "+accno.getText()+" "+amount.getText();
                         try {
                             SmsManager smsManager = SmsManager.getDefault();
                             // No sent or delivery PendingIntents are passed, so the toast reports

@@ -41,11 +41,11 @@ public class sms extends ActionBarActivity {
         setContentView(R.layout.activity_sms);
         // The entries come from R.array.mobileoperators. The switch below compares their exact
         // text, so an entry with no matching case is sent with an empty operator code.
-        final Spinner s = (Spinner) findViewById(R.id.spinnersms);
-        ArrayAdapter<CharSequence> sa = ArrayAdapter.createFromResource(this, R.array.mobileoperators,
+        final Spinner operators = (Spinner) findViewById(R.id.spinnersms);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.mobileoperators,
                 android.R.layout.simple_spinner_item);
-        sa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        s.setAdapter(sa);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        operators.setAdapter(adapter);
         txtphoneNo = (EditText) findViewById(R.id.editText3);
         txtamount = (EditText) findViewById(R.id.rcham);
         recharge = (Button) findViewById(R.id.rchrg);
@@ -54,38 +54,38 @@ public class sms extends ActionBarActivity {
             public void onClick(View v) {
 
                 // Vibrates for 100 ms on every tap, including taps that fail the length check.
-                Vibrator v1 = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-                v1.vibrate(100);
-                String dd = txtphoneNo.getText().toString();
+                Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(100);
+                String mobileNo = txtphoneNo.getText().toString();
                 // Only the length is checked: exactly 10 characters are needed, whether they are
                 // digits or not. The amount is not checked. On failure the error is shown on the
                 // field and no dialog opens.
-                if (dd.length() < 10 || dd.length() > 10) {
+                if (mobileNo.length() < 10 || mobileNo.length() > 10) {
                     txtphoneNo.setError("Mobile No. must be 10 digit");
                 } else {
 
-                    String texxt;
+                    String operator;
                     // This value is used only in the confirmation text. The positive handler reads
                     // the spinner again, so the code sent follows the selection at the moment of
                     // confirming.
-                    texxt = s.getSelectedItem().toString();
+                    operator = operators.getSelectedItem().toString();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(sms.this);
-                    builder.setTitle("Alert").setMessage("Confirm your mobile Recharge " + texxt + " Mobile No. " + txtphoneNo.getText() + " with Amount " + txtamount.getText()).setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                    builder.setTitle("Alert").setMessage("Confirm your mobile Recharge " + operator + " Mobile No. " + txtphoneNo.getText() + " with Amount " + txtamount.getText()).setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                             dialog.dismiss();
                             // This is an indeterminate progress dialog. The thread below dismisses
                             // it after 2000 ms.
                             final ProgressDialog ringProgressDialog = ProgressDialog.show(sms.this, "Please wait", " Mobile Recharge under process.....", true);
-                            String texxt;
-                            texxt = s.getSelectedItem().toString();
+                            String operator;
+                            operator = operators.getSelectedItem().toString();
                             String opcode;
                             opcode = "";
                             // Each spinner entry maps to one two-letter code. Topup and validity
                             // variants of the same operator are separate entries with different
                             // codes. Text with no case leaves opcode as "".
-                            switch (texxt) {
+                            switch (operator) {
                                 case "Aircel":
                                     opcode = "AC";
 
