@@ -67,11 +67,10 @@ public class Options extends ActionBarActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Options.this);
                 builder.setTitle("Alert").setMessage("Confirm to check the balance").setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        final String phoneNo;
                         // The request always goes to this fixed number as the text "RC BAL". No
                         // sent or delivery intents are passed, so "Request Sent" only means the
                         // send call returned without throwing.
-                        phoneNo="09000012345";
+                        final String phoneNo = "09000012345";
                         String message = "RC BAL";
                         try {
                             SmsManager smsManager = SmsManager.getDefault();

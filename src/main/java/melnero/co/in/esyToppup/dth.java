@@ -54,7 +54,7 @@ public class dth extends ActionBarActivity {
                 // This value is used only for the confirmation text; the positive handler reads
                 // the spinner again. Account and amount are not checked, so empty fields go into
                 // the message as they are.
-                String operator=operators.getSelectedItem().toString();;
+                String operator=operators.getSelectedItem().toString();
                 AlertDialog.Builder builder = new AlertDialog.Builder(dth.this);
                 builder.setTitle("Alert").setMessage("Confirm your DTH Recharge " + operator + " DTH No. "+accno.getText()+ " with Amount "+amount.getText()).setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -62,10 +62,8 @@ public class dth extends ActionBarActivity {
                         // This is an indeterminate progress dialog. The thread below dismisses it
                         // after 2000 ms.
                         final ProgressDialog ringProgressDialog = ProgressDialog.show(dth.this, "Please wait", " DTH Recharge under process.....", true);
-                        String opcode;
-                        opcode = "";
-                        String operator;
-                        operator = operators.getSelectedItem().toString();;
+                        String opcode = "";
+                        String operator = operators.getSelectedItem().toString();
                         // Maps the spinner text to a two-letter operator code, using
                         // case-sensitive String.equals. Text that matches no case leaves opcode
                         // empty, and the message then carries an empty code field.
@@ -89,8 +87,7 @@ public class dth extends ActionBarActivity {
                                 opcode="SD";
                             break;
                         }
-                        final String phoneNo;
-                        phoneNo="09000012345";
+                        final String phoneNo="09000012345";
                         // The message layout is "RC <code> <account> <amount>". For example, code
                         // AD, account 1234 and amount 300 give "RC AD 1234 300".
                         String message = "RC "+opcode+" "+accno.getText()+" "+amount.getText();

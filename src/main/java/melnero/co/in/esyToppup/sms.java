@@ -64,11 +64,10 @@ public class sms extends ActionBarActivity {
                     txtphoneNo.setError("Mobile No. must be 10 digit");
                 } else {
 
-                    String operator;
                     // This value is used only in the confirmation text. The positive handler reads
                     // the spinner again, so the code sent follows the selection at the moment of
                     // confirming.
-                    operator = operators.getSelectedItem().toString();
+                    String operator = operators.getSelectedItem().toString();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(sms.this);
                     builder.setTitle("Alert").setMessage("Confirm your mobile Recharge " + operator + " Mobile No. " + txtphoneNo.getText() + " with Amount " + txtamount.getText()).setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
@@ -78,10 +77,8 @@ public class sms extends ActionBarActivity {
                             // This is an indeterminate progress dialog. The thread below dismisses
                             // it after 2000 ms.
                             final ProgressDialog ringProgressDialog = ProgressDialog.show(sms.this, "Please wait", " Mobile Recharge under process.....", true);
-                            String operator;
-                            operator = operators.getSelectedItem().toString();
-                            String opcode;
-                            opcode = "";
+                            String operator = operators.getSelectedItem().toString();
+                            String opcode = "";
                             // Each spinner entry maps to one two-letter code. Topup and validity
                             // variants of the same operator are separate entries with different
                             // codes. Text with no case leaves opcode as "".
@@ -148,8 +145,7 @@ public class sms extends ActionBarActivity {
                                     opcode = "VF";
                                     break;
                             }
-                            final String phoneNo;
-                            phoneNo = "09000012345";
+                            final String phoneNo = "09000012345";
                             // The message layout is "RC <code> <number> <amount>". For example,
                             // code AT, number 1234567890 and amount 50 give "RC AT 1234567890 50".
                             String message = "RC " + opcode + " " + txtphoneNo.getText() + " " + txtamount.getText();
