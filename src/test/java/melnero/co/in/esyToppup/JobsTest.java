@@ -36,7 +36,7 @@ public class JobsTest {
     @Before
     public void forgetEarlierSends() {
         // SmsManager.getDefault() is one instance for all tests.
-        sms().clearLastSentTextMessageParams();
+        smsManager().clearLastSentTextMessageParams();
     }
 
     @Test
@@ -69,7 +69,7 @@ public class JobsTest {
         assertEquals("Confirm to check the balance", shadowOf(confirm).getMessage());
         click(confirm, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(confirm.isShowing());
-        assertNull(sms().getLastSentTextMessageParams());
+        assertNull(smsManager().getLastSentTextMessageParams());
 
         options.findViewById(R.id.blance).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
@@ -100,7 +100,7 @@ public class JobsTest {
         EditText number = (EditText) screen.findViewById(R.id.editText3);
         assertEquals("Mobile No. must be 10 digit", number.getError().toString());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertNull(sms().getLastSentTextMessageParams());
+        assertNull(smsManager().getLastSentTextMessageParams());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class JobsTest {
             fill(screen, R.id.spinnersms, operator, R.id.editText3, "9876543210", "149");
             screen.findViewById(R.id.rchrg).performClick();
             click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-            String code = sms().getLastSentTextMessageParams().getText().split(" ")[1];
+            String code = smsManager().getLastSentTextMessageParams().getText().split(" ")[1];
             assertNotEquals(operator + " has no code", "", code);
         }
         // Lets every send's background thread finish here rather than in a later test.
@@ -179,12 +179,12 @@ public class JobsTest {
         idle();
     }
 
-    private static ShadowSmsManager sms() {
+    private static ShadowSmsManager smsManager() {
         return shadowOf(SmsManager.getDefault());
     }
 
     private static void assertSent(String text) {
-        ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
+        ShadowSmsManager.TextSmsParams sent = smsManager().getLastSentTextMessageParams();
         assertEquals(CENTRE, sent.getDestinationAddress());
         assertEquals(text, sent.getText());
     }
